@@ -21,6 +21,7 @@ public class DicomDtSimple implements DicomDt {
 
   public DicomDtSimple(Object o) {
     value_ = o;
+    m_parsingSucc = true;
   }
 
   public String getDtName() {
