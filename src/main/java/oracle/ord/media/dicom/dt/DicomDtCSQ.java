@@ -327,10 +327,10 @@ public class DicomDtCSQ implements DicomDt {
 		int ELEMENT_NUM = DicomDtDef.lookupDT("ELEM_NUM");
 
 
-		long item_start = in_strm.getFilePointer();
-
 		// read off the item length
 		long item_len = in_strm.readUnsignedIntLE();
+
+		long item_start = in_strm.getFilePointer();
 
 	
 		boolean variable_length_item = false;
