@@ -58,33 +58,41 @@ public class PropsCore
     Iterator readers = ImageIO.getImageReaders(iis);
     if (!readers.hasNext())
     {
+      iis.close();
       throw new ImgException("Unrecognized image format", 705, null);
     }
     ImageReader reader = (ImageReader)readers.next();
-    reader.setInput(iis);
+    try
+    {
+      reader.setInput(iis);
 
-    ImgProps props = new ImgProps();
-    props.height_ = reader.getHeight(0);
-    props.width_ = reader.getWidth(0);
-    props.length_ = data.length;
-    props.fileFormat_ = lookup(FILE_FORMATS,
-                               reader.getFormatName().toUpperCase(), null);
-    props.contentFormat_ =
-      contentFormat(reader.getRawImageType(0).getColorModel());
-    if (props.fileFormat_.equals("GIFF"))
-    {
-      props.compressionFormat_ = "GIFLZW";
+      ImgProps props = new ImgProps();
+      props.height_ = reader.getHeight(0);
+      props.width_ = reader.getWidth(0);
+      props.length_ = data.length;
+      props.fileFormat_ = lookup(FILE_FORMATS,
+                                 reader.getFormatName().toUpperCase(), null);
+      props.contentFormat_ =
+        contentFormat(reader.getRawImageType(0).getColorModel());
+      if (props.fileFormat_.equals("GIFF"))
+      {
+        props.compressionFormat_ = "GIFLZW";
+      }
+      else
+      {
+        Node root = reader.getImageMetadata(0).getAsTree
+          (IIOMetadataFormatImpl.standardMetadataFormatName);
+        props.compressionFormat_ =
+          lookup(COMPRESSION_FORMATS, compressionTypeName(root), "NONE");
+      }
+      props.mimeType_ = reader.getOriginatingProvider().getMIMETypes()[0];
+      return props;
     }
-    else
+    finally
     {
-      Node root = reader.getImageMetadata(0).getAsTree
-        (IIOMetadataFormatImpl.standardMetadataFormatName);
-      props.compressionFormat_ =
-        lookup(COMPRESSION_FORMATS, compressionTypeName(root), "NONE");
+      reader.dispose();
+      iis.close();
     }
-    props.mimeType_ = reader.getOriginatingProvider().getMIMETypes()[0];
-    reader.dispose();
-    return props;
   }
 
   /**

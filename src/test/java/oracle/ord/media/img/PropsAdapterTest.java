@@ -99,6 +99,24 @@ public class PropsAdapterTest
   }
 
   @Test
+  public void leavesNoImageCacheFileBehind() throws Exception
+  {
+    File dir = Files.createTempDirectory("cache").toFile();
+    ImageIO.setCacheDirectory(dir);
+    try
+    {
+      assertEquals(0, props(new SerialBlob(encode(BufferedImage.TYPE_BYTE_GRAY, "png"))));
+      assertEquals(705, props(new SerialBlob("not an image".getBytes())));
+      assertEquals(0, dir.list().length);
+    }
+    finally
+    {
+      ImageIO.setCacheDirectory(null);
+      dir.delete();
+    }
+  }
+
+  @Test
   public void aLobThatCannotBeOpenedGives703()
   {
     String missing = new File("no-such-dir", "missing.png").getPath();

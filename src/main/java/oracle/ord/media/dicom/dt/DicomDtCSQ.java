@@ -449,9 +449,9 @@ public class DicomDtCSQ implements DicomDt {
 			
 			if (!found_attr) {
 				if (attr_len == VARIABLE_LENGTH_INDICATOR) {
-					// read nested variable length attribute
+					// read nested variable length attribute, apart from this code sequence
 					try {
-						readCSQ(in_strm, attr_len, explicit_vr);
+						new DicomDtCSQ().readCSQ(in_strm, attr_len, explicit_vr);
 					} catch (Exception e) {
 						
 						if (variable_length_item) {

@@ -161,6 +161,8 @@ public class DicomDtLUT implements DicomDt {
           value_[c] = input.readUnsignedShortLE();
         }
       }
+      // pass over the table entries beyond the descriptor's count
+      input.skip(length - 2L*num);
       p.flush();
     }
     catch (IOException e) {

@@ -127,10 +127,12 @@ public class DicomDataStreamTest {
   }
 
   @Test
-  public void handsOnANestedAnatomicRegionSequence() throws Exception {
+  public void handsOnANestedAnatomicRegionAndKeepsNestedModifiersOut() throws Exception {
     byte[] nested = code("T-A0100", "SRT", "Brain");
     byte[] seq = item(el(8, 0x100, "SH", "C1"), el(8, 0x102, "SH", "SRT"),
                       cat(u16(0x0008, 0x2218), "SQ".getBytes(), u16(0), u32(nested.length), nested),
+                      cat(u16(0x0008, 0x2220), "SQ".getBytes(), u16(0), u32(UNDEFINED),
+                          uitem(el(8, 0x100, "SH", "M1"), el(8, 0x102, "SH", "SRT")), u16(0xFFFE, 0xE0DD), u32(0)),
                       el(8, 0x104, "LO", "Outer"));
     DicomDataStream in = stream(seq);
     DicomDt csq = in.readDicomDtELE(3, seq.length);
@@ -175,6 +177,11 @@ public class DicomDataStreamTest {
 
     in = withDescriptors(16, 4, table);
     assertEquals("16,8192,12592,511,", in.readDicomDtELE(19, 8).toString());
+
+    // a table longer than its descriptors: the rest of the element is passed over
+    in = withDescriptors(16, 4, cat(table, u16(0), u16(0x0028, 0x0010)));
+    in.readDicomDtELE(19, 10);
+    assertTrue(in.readTag(0x0028, 0x0010));
   }
 
   @Test
