@@ -35,8 +35,7 @@ public final class Operations
   public static final JAI
     getDefaultJAIInstance()
   {
-    JAI ai = JAI.getDefaultInstance();
-    return ai;
+    return JAI.getDefaultInstance();
   }
 
   /**
