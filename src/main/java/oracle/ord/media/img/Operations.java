@@ -80,29 +80,29 @@ public final class Operations
 
     // Get an instance of the rendered-inputs-allowed image implementation
     // of CopyBandDescriptor and register it.
-    CopyBandDescriptor op3 = new CopyBandDescriptor();
-    operationRegistry.registerDescriptor(op3);
+    CopyBandDescriptor copyBand = new CopyBandDescriptor();
+    operationRegistry.registerDescriptor(copyBand);
     operationRegistry.registerFactory(RenderedRegistryMode.MODE_NAME,
-                                      "copyband", "", op3);
+                                      "copyband", "", copyBand);
     
     // Get an instance of the rendered-inputs-allowed image implementation
     // of ForceComponentDescriptor and register it.
-    ForceComponentDescriptor op4 = new ForceComponentDescriptor();
-    operationRegistry.registerDescriptor(op4);
+    ForceComponentDescriptor forceComponent = new ForceComponentDescriptor();
+    operationRegistry.registerDescriptor(forceComponent);
     operationRegistry.registerFactory(RenderedRegistryMode.MODE_NAME,
-                                      "forcecomponent", "", op4);
+                                      "forcecomponent", "", forceComponent);
 
     // Get an instance of the rendered-inputs-allowed image implementation
     // of SetLayoutDescriptor and register it.
-    SetLayoutDescriptor op5 = new SetLayoutDescriptor();
-    operationRegistry.registerDescriptor(op5);
+    SetLayoutDescriptor setLayout = new SetLayoutDescriptor();
+    operationRegistry.registerDescriptor(setLayout);
     operationRegistry.registerFactory(RenderedRegistryMode.MODE_NAME,
-                                      "setlayout", "", op5);
+                                      "setlayout", "", setLayout);
 
-    WrapNullDescriptor op6 = new WrapNullDescriptor();
-    operationRegistry.registerDescriptor(op6);
+    WrapNullDescriptor wrapNull = new WrapNullDescriptor();
+    operationRegistry.registerDescriptor(wrapNull);
     operationRegistry.registerFactory(RenderedRegistryMode.MODE_NAME,
-                                      "wrapnull", "", op6);
+                                      "wrapnull", "", wrapNull);
 
     // Now do the Scale
 
@@ -173,8 +173,8 @@ public final class Operations
     throws SecurityException, UnsatisfiedLinkError
   {
     String osName = System.getProperty("os.name").toLowerCase();
-    String ext = (osName.indexOf("windows") > -1) ? "oraordim11" : "ordim11";
-    System.loadLibrary(ext);
+    String libName = (osName.indexOf("windows") > -1) ? "oraordim11" : "ordim11";
+    System.loadLibrary(libName);
   }
   
 }
