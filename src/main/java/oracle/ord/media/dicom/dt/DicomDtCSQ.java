@@ -274,34 +274,34 @@ public class DicomDtCSQ implements DicomDt {
 				}
 			}
 
-			Element cur_elment = doc.createElement("CODE_SEQUENCE");
+			Element cur_element = doc.createElement("CODE_SEQUENCE");
 			Element item_nod = doc.createElement("ITEM_NUMBER");
 			item_nod.appendChild(doc.createTextNode(Integer.toString(i+1)));
-			cur_elment.appendChild(item_nod);
+			cur_element.appendChild(item_nod);
 
 			if (code_val_[i]!=null) {
 				Element val_nod = doc.createElement("CODE_VALUE");
 				val_nod.appendChild(doc.createTextNode(code_val_[i]));
-				cur_elment.appendChild(val_nod);
+				cur_element.appendChild(val_nod);
 			}
 			if (code_scheme_[i]!=null) {
 				Element sch_nod = doc.createElement("CODING_SCHEME");
 				sch_nod.appendChild(doc.createTextNode(code_scheme_[i]));
-				cur_elment.appendChild(sch_nod);
+				cur_element.appendChild(sch_nod);
 			}
 			if (code_version_[i]!=null) {
-				Element sch_nod = doc.createElement("CODING_SCHEME_VERSION");
-				sch_nod.appendChild(doc.createTextNode(code_version_[i]));
-				cur_elment.appendChild(sch_nod);
+				Element ver_nod = doc.createElement("CODING_SCHEME_VERSION");
+				ver_nod.appendChild(doc.createTextNode(code_version_[i]));
+				cur_element.appendChild(ver_nod);
 			}
 			if (code_meaning_[i]!=null) {
 				Element code_meaning = doc.createElement("CODING_MEANING");
 				code_meaning.appendChild(doc.createTextNode(code_meaning_[i]));
-				cur_elment.appendChild(code_meaning);
+				cur_element.appendChild(code_meaning);
 			}
 
 			
-			current.appendChild(cur_elment);
+			current.appendChild(cur_element);
 		}
 	}
 
